@@ -2,12 +2,18 @@ package com.velrotro.gpms365.model;
 
 import android.support.annotation.NonNull;
 
+import com.google.gson.Gson;
+import com.velrotro.gpms365.core.version.CheckAppVersionResponse;
 import com.velrotro.gpms365.service.HttpConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 public class AppVersionModel {
@@ -35,6 +41,28 @@ public class AppVersionModel {
             return;
         }
         if (callback.callNewVersionCheck()) {
+            Schedulers.io().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(HttpConfig.getApiDomain() + "/app/version").openConnection();
+                        if (connection.getResponseCode() == 503) {
+                            callback.onWebMaintenance();
+                            return;
+                        }
+                        CheckAppVersionResponse response = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), CheckAppVersionResponse.class);
+                        if (!response.getStatus().equals("0000")) {
+                            callback.onError(response.getStatus());
+                        } else if (response.isNeedUpdate()) {
+                            callback.onUpgrade(response.getApkUrl());
+                        } else {
+                            callback.onSuccess(getAppVersion());
+                        }
+                    } catch (Exception e) {
+                        callback.onError(e.getMessage());
+                    }
+                }
+            });
         }
     }
 
