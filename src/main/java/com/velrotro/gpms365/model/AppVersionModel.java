@@ -25,7 +25,7 @@ public class AppVersionModel {
     public static void checkoutAppVersion(@NonNull Callback callback) {
         // With no API domain yet, the check is retried once after 5 seconds. Calls made while a
         // retry is pending are dropped, along with their callbacks.
-        if ((HttpConfig.getApiDomain().isEmpty())) {
+        if (HttpConfig.getApiDomain().isEmpty()) {
             if (mCheckoutAppVersionDisposable == null) {
                 mCheckoutAppVersionDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                     @Override
