@@ -15,6 +15,5 @@ public class CheckVersion {
                     return true;
                 }));
         Thread.sleep(8000);
-        System.out.println("no answer");
     }
 }

@@ -9,9 +9,6 @@ import org.junit.*;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
-
-import static org.junit.Assert.*;
-
 public class AppVersionModelTest {
     static String domain, body;
     static TestScheduler timer = new TestScheduler();
@@ -53,6 +50,6 @@ public class AppVersionModelTest {
         check("", "");
         check = false;
         check("", "");
-        assertTrue(calls.matches("onSuccess 1.8.3439;onUpgrade apk;onError user.expired;onWebMaintenance;onError [^;]+;"));
+        Assert.assertTrue(calls.matches("onSuccess 1.8.3439;onUpgrade apk;onError user.expired;onWebMaintenance;onError [^;]+;"));
     }
 }
